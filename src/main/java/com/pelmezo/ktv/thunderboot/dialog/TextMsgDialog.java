@@ -1,0 +1,54 @@
+package com.pelmezo.ktv.thunderboot.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmezo.ktv.thunderboot.AppHelper;
+import com.pelmezo.ktv.thunderboot.R;
+
+public class TextMsgDialog extends MySettingDialog  {
+
+    public enum MsgType {SUCCESS, FAIL, INFO}
+    public MsgType type = MsgType.INFO;
+
+    public static TextMsgDialog newInstance(String title, String msg) {
+        Bundle args = new Bundle();
+        args.putSerializable(TITLE_DATE, title);
+        args.putSerializable(MSG_DATE, msg);
+        TextMsgDialog fragment = new TextMsgDialog();
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    public void setType(MsgType type) {
+        this.type = type;
+    }
+
+    @Override
+    public Dialog createDialog() {
+        return createSeekBarDialog();
+    }
+
+    private Dialog createSeekBarDialog() {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_text_dialog, null);
+
+        TextView textView = (TextView) view.findViewById(R.id.msg);
+        textView.setText(this.msg);
+        if(type == MsgType.FAIL) {
+            textView.setTextColor(AppHelper.getInstance().getColor(R.color.colorAccent));
+        }else if(type == MsgType.SUCCESS) {
+            textView.setTextColor(AppHelper.getInstance().getColor(R.color.color_00EE00));
+
+        }
+
+        return new AlertDialog.Builder(getActivity())
+                .setCustomTitle(this.titleView)
+                .setView(view)
+                .create();
+    }
+}
