@@ -51,6 +51,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         handler.sendEmptyMessage(REMOVE_APP);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handlerThread.quit();
+            }
+        });
     }
 
     @Override

@@ -75,15 +75,16 @@ public class Launcher {
         }
     }
 
-    /** Runs the main looper until the app's handler thread has done all that was sent to it. */
+    /** Runs the main looper until the app's handler thread has done all that was sent to it, or has ended. */
     static void await(Runnable watch) throws Exception {
         shadowOf(getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
+        Thread thread = MainActivity.getHandler().getLooper().getThread();
         MainActivity.getHandler().post(done::countDown);
         do {
             shadowOf(getMainLooper()).idle();
             watch.run();
-        } while (!done.await(50, TimeUnit.MILLISECONDS));
+        } while (!done.await(50, TimeUnit.MILLISECONDS) && thread.isAlive());
         shadowOf(getMainLooper()).idle();
         watch.run();
     }

@@ -12,6 +12,8 @@ import com.pelmezo.ktv.thunderboot.R;
 
 public class TextMsgDialog extends MySettingDialog  {
 
+    private static final String TYPE_DATE = "TYPE_DATE";
+
     public enum MsgType {SUCCESS, FAIL, INFO}
     public MsgType type = MsgType.INFO;
 
@@ -27,6 +29,7 @@ public class TextMsgDialog extends MySettingDialog  {
 
     public void setType(MsgType type) {
         this.type = type;
+        getArguments().putSerializable(TYPE_DATE, type);
     }
 
     @Override
@@ -35,6 +38,9 @@ public class TextMsgDialog extends MySettingDialog  {
     }
 
     private Dialog createSeekBarDialog() {
+        if(getArguments().containsKey(TYPE_DATE)) {
+            this.type = (MsgType) getArguments().getSerializable(TYPE_DATE);
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_text_dialog, null);
 
         TextView textView = (TextView) view.findViewById(R.id.msg);
