@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         handler.removeMessages(LUNCH_APP);
         handler.sendEmptyMessage(LUNCH_APP);
 
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setText(AppHelper.getInstance().getAppName() + " V" + AppHelper.getInstance().getVerName());
     }
 

@@ -15,7 +15,7 @@ public class ToastUtils {
                 Toast toast = new Toast(activity.getApplicationContext());
 
                 View progressView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.my_text_dialog, null);
-                TextView textView = (TextView) progressView.findViewById(R.id.msg);
+                TextView textView = progressView.findViewById(R.id.msg);
 
                 textView.setText(msg);
                 toast.setView(progressView);

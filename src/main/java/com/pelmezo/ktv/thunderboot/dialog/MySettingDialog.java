@@ -34,7 +34,7 @@ public abstract class MySettingDialog extends DialogFragment{
         this.editText = (String) getArguments().getSerializable(EDIT_DATE);
 
         titleView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog_title, null);
-        TextView textView = (TextView)titleView.findViewById(R.id.dialog_title);
+        TextView textView = titleView.findViewById(R.id.dialog_title);
         textView.setText(this.title);
 
         Dialog dialog = createDialog();

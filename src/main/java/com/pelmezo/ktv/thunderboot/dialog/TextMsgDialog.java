@@ -43,7 +43,7 @@ public class TextMsgDialog extends MySettingDialog  {
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_text_dialog, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.msg);
+        TextView textView = view.findViewById(R.id.msg);
         textView.setText(this.msg);
         if(type == MsgType.FAIL) {
             textView.setTextColor(AppHelper.getInstance().getColor(R.color.colorAccent));
