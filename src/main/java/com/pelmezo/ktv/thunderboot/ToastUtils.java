@@ -14,11 +14,11 @@ public class ToastUtils {
             public void run() {
                 Toast toast = new Toast(activity.getApplicationContext());
 
-                View progressView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.my_text_dialog, null);
-                TextView textView = progressView.findViewById(R.id.msg);
+                View toastView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.my_text_dialog, null);
+                TextView textView = toastView.findViewById(R.id.msg);
 
                 textView.setText(msg);
-                toast.setView(progressView);
+                toast.setView(toastView);
                 //显示时间
                 toast.setDuration(Toast.LENGTH_SHORT);
                 //位置

@@ -34,10 +34,10 @@ public class TextMsgDialog extends MySettingDialog  {
 
     @Override
     public Dialog createDialog() {
-        return createSeekBarDialog();
+        return createTextMsgDialog();
     }
 
-    private Dialog createSeekBarDialog() {
+    private Dialog createTextMsgDialog() {
         if(getArguments().containsKey(TYPE_DATE)) {
             this.type = (MsgType) getArguments().getSerializable(TYPE_DATE);
         }
